@@ -527,8 +527,11 @@ class TaggedDelegate : NetworkCallback,
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
             val who = info.a
-            if (fragmentManager.c.i(who) == null) {
+            val fragment = fragmentManager.c.i(who)
+            if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
+            } else {
+                fragment.onRequestPermissionsResult(info.b, permissions, grantResults)
             }
         }
     }

@@ -1,0 +1,6 @@
+package ads
+
+/**
+ * The started ads state; getAdapterStatusMap requires one.
+ */
+class MobileAdsState

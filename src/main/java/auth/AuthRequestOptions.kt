@@ -1,0 +1,6 @@
+package auth
+
+class AuthRequestOptions(builder: AuthRequestBuilder) {
+    @JvmField
+    var configValue: String? = null
+}

@@ -1,0 +1,5 @@
+package cameracore
+
+interface ImageAvailableListener {
+    fun onImageAvailable(reader: Any?)
+}

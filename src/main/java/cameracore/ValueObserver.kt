@@ -1,0 +1,7 @@
+package cameracore
+
+interface ValueObserver {
+    fun onValue(o: Any?)
+
+    fun onError(e: Throwable?)
+}

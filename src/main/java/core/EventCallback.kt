@@ -1,0 +1,7 @@
+package core
+
+import android.os.Bundle
+
+interface EventCallback {
+    fun logEvent(appId: String?, name: String?, params: Bundle?)
+}

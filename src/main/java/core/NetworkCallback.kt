@@ -1,0 +1,5 @@
+package core
+
+interface NetworkCallback {
+    fun onDeepLinkResponse(status: Int, e: Throwable?, body: ByteArray?)
+}

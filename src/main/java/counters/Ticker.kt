@@ -1,0 +1,5 @@
+package counters
+
+interface Ticker {
+    fun increment()
+}

@@ -1,0 +1,5 @@
+package formats
+
+enum class AdFormatType {
+    BANNER
+}

@@ -1,0 +1,7 @@
+package futures
+
+interface FutureListener {
+    fun onSuccess(o: Any?)
+
+    fun onFailure(e: Throwable?)
+}

@@ -1,0 +1,5 @@
+package imageinfo
+
+import core.ImageMetadata
+
+class ImageInfoHolder(@JvmField val metadata: ImageMetadata)

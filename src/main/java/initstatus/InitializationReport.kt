@@ -1,0 +1,7 @@
+package initstatus
+
+import ads.ReadyAdapterStatus
+
+interface InitializationReport {
+    fun getAdapterStatusMap(): Map<String, ReadyAdapterStatus>
+}

@@ -1,0 +1,5 @@
+package menu
+
+import androidx.appcompat.view.menu.MenuBuilder
+
+typealias MenuModel = MenuBuilder

@@ -1,0 +1,7 @@
+package menu
+
+interface MenuPresenterCallback {
+    fun onMenuClosed(menu: MenuModel, allMenusClosing: Boolean)
+
+    fun onSubMenuOpened(menu: MenuModel): Boolean
+}

@@ -1,0 +1,3 @@
+package providers
+
+class InstanceProvider(@JvmField var instance: Any?)

@@ -1,0 +1,5 @@
+package registry
+
+import services.ServiceConfig
+
+class ServiceHandle(@JvmField val config: ServiceConfig)

@@ -1,0 +1,5 @@
+package result
+
+interface ResultCallback {
+    fun onPermissionResult(o: Any?)
+}

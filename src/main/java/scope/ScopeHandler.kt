@@ -1,0 +1,5 @@
+package scope
+
+interface ScopeHandler {
+    fun invokeCallback(context: ScopeContext?): Any?
+}

@@ -1,0 +1,8 @@
+package util
+
+/**
+ * Handed in by the caller.
+ */
+interface ValueConsumer {
+    fun accept(o: Any?)
+}

@@ -1,0 +1,3 @@
+package wrappers
+
+class WrappedValue(@JvmField val value: Any?)

@@ -1,0 +1,26 @@
+// Stand-in for the native templates' view: it keeps the styles and the ad it is given.
+package com.google.android.ads.nativetemplates
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+import com.google.android.gms.ads.nativead.NativeAd
+
+import templates.TemplateStyle
+
+class TemplateView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    @JvmField
+    var styles: TemplateStyle? = null
+
+    @JvmField
+    var nativeAd: NativeAd? = null
+
+    fun setStyles(styles: TemplateStyle) {
+        this.styles = styles
+    }
+
+    fun setNativeAd(ad: NativeAd) {
+        nativeAd = ad
+    }
+}

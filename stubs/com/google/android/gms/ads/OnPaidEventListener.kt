@@ -1,0 +1,6 @@
+// Stand-in for the ads SDK's paid-event listener.
+package com.google.android.gms.ads
+
+interface OnPaidEventListener {
+    fun onPaidEvent(value: AdValue)
+}
