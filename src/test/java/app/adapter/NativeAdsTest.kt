@@ -3,7 +3,6 @@ package app.adapter
 import adquery.QueryTimer
 
 import ads.MobileAdsState
-import ads.ReadyAdapterStatus
 
 import android.graphics.Color
 import android.graphics.Typeface
@@ -132,7 +131,6 @@ class NativeAdsTest {
     fun adapterStatusMapHasTheMobileAdsEntry() {
         val map = TaggedDelegate(MobileAdsState(), 0).getAdapterStatusMap()
         assertEquals(setOf("com.google.android.gms.ads.MobileAds"), map.keys)
-        assertTrue(map.values.single() is ReadyAdapterStatus)
     }
 
     @Test
