@@ -28,6 +28,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
+import androidx.core.os.HandlerCompat
 import androidx.fragment.app.I_2
 import androidx.fragment.app.M_2
 
@@ -57,7 +58,7 @@ import com.google.android.ads.nativetemplates.TemplateView
 import com.google.android.gms.ads.nativead.MediaView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
-import com.google.android.gms.common.internal.H_2
+import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.ads.zzbkg
 import com.google.android.gms.internal.ads.zzbxc
 import com.google.android.gms.internal.ads.zzfwf
@@ -160,7 +161,7 @@ class TaggedDelegate : NetworkCallback,
     ScopeHandler,
     FutureListener,
     zzgyv,
-    com.google.android.gms.ads.nativead.d_2,
+    NativeAd.OnNativeAdLoadedListener,
     InstanceSupplier,
     ResultCallback,
     Ticker,
@@ -237,7 +238,7 @@ class TaggedDelegate : NetworkCallback,
                 delegate = quirk
             }
             2 -> delegate = EnumMap<ConsentType, ConsentSource>(ConsentType::class.java)
-            13 -> delegate = android.support.v4.media.session.a_2.j(Looper.getMainLooper())
+            13 -> delegate = HandlerCompat.createAsync(Looper.getMainLooper())
             22 -> delegate = AtomicLong()
             23 -> {}
             28 -> delegate = ArrayList<Any?>(20)
@@ -496,8 +497,8 @@ class TaggedDelegate : NetworkCallback,
         val result = task.result as TokenResult
         val auth = FirebaseAuth.getInstance(AppInstance.getInstance((delegate as UserImpl).appName))
         val token = result.token
-        H_2.h(token)
-        H_2.e(token)
+        Preconditions.checkNotNull(token)
+        Preconditions.checkNotEmpty(token)
         val tenant = auth.i
         val options: AuthRequestOptions?
         if (tenant != null) {

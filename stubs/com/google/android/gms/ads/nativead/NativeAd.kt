@@ -11,6 +11,10 @@ abstract class NativeAd {
 
     abstract fun setOnPaidEventListener(listener: OnPaidEventListener?)
 
+    interface OnNativeAdLoadedListener {
+        fun onNativeAdLoaded(nativeAd: NativeAd)
+    }
+
     class Image(private val drawable: Drawable?) {
         fun getDrawable(): Drawable? = drawable
     }
