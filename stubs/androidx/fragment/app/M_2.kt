@@ -6,10 +6,10 @@ import java.util.ArrayDeque
 
 class M_2 {
     @JvmField
-    val E = ArrayDeque<I_2>()
+    val launchedFragments = ArrayDeque<LaunchedFragmentInfo>()
 
     @JvmField
-    val c = Store()
+    val fragmentStore = Store()
 
     class Store {
         @JvmField
@@ -18,6 +18,6 @@ class M_2 {
         /**
          * The fragment whose who is given, or null.
          */
-        fun i(who: String?): Fragment? = fragments.firstOrNull { it.mWho == who }
+        fun findFragmentByWho(who: String?): Fragment? = fragments.firstOrNull { it.mWho == who }
     }
 }

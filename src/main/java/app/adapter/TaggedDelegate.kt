@@ -29,7 +29,6 @@ import android.widget.TextView
 
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.core.os.HandlerCompat
-import androidx.fragment.app.I_2
 import androidx.fragment.app.M_2
 
 import auth.AuthRequestBuilder
@@ -499,7 +498,7 @@ class TaggedDelegate : NetworkCallback,
         val token = result.token
         Preconditions.checkNotNull(token)
         Preconditions.checkNotEmpty(token)
-        val tenant = auth.i
+        val tenant = auth.tenantId
         val options: AuthRequestOptions?
         if (tenant != null) {
             options = AuthRequestOptions(AuthRequestBuilder())
@@ -507,7 +506,7 @@ class TaggedDelegate : NetworkCallback,
         } else {
             options = null
         }
-        return auth.e.zza(auth.a, options, token)
+        return auth.backend.zza(auth.app, options, token)
     }
 
     /**
@@ -523,16 +522,16 @@ class TaggedDelegate : NetworkCallback,
         }.toIntArray()
         // Takes the oldest pending request off the queue. If the queue is empty, only a warning is
         // logged.
-        val info = fragmentManager.E.pollFirst() as I_2?
+        val info = fragmentManager.launchedFragments.pollFirst()
         if (info == null) {
             Log.w("FragmentManager", "No permissions were requested for $this")
         } else {
-            val who = info.a
-            val fragment = fragmentManager.c.i(who)
+            val who = info.who
+            val fragment = fragmentManager.fragmentStore.findFragmentByWho(who)
             if (fragment == null) {
                 Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
             } else {
-                fragment.onRequestPermissionsResult(info.b, permissions, grantResults)
+                fragment.onRequestPermissionsResult(info.requestCode, permissions, grantResults)
             }
         }
     }
@@ -941,22 +940,22 @@ class TaggedDelegate : NetworkCallback,
     }
 
     /**
-     * The start time must come from System.currentTimeMillis(). For example, l = now - 250 records
-     * 250.
+     * The start time must come from System.currentTimeMillis(). For example, startMillis = now - 250
+     * records 250.
      */
-    override fun zza(i: Int, l: Long) {
-        val elapsed = System.currentTimeMillis() - l
+    override fun zza(stage: Int, startMillis: Long) {
+        val elapsed = System.currentTimeMillis() - startMillis
         val timer = delegate as QueryTimer
-        timer.recorder.zzb(i, elapsed)
+        timer.recorder.zzb(stage, elapsed)
     }
 
     /**
      * Same elapsed-time rule as above, passed along with the extra string.
      */
-    override fun zzb(i: Int, j: Long, str: String?) {
-        val elapsed = System.currentTimeMillis() - j
+    override fun zzb(stage: Int, startMillis: Long, label: String?) {
+        val elapsed = System.currentTimeMillis() - startMillis
         val timer = delegate as QueryTimer
-        timer.recorder.zzf(i, elapsed, str)
+        timer.recorder.zzf(stage, elapsed, label)
     }
 
     /**
@@ -964,7 +963,7 @@ class TaggedDelegate : NetworkCallback,
      * logged.
      */
     override fun zza(scaleType: ImageView.ScaleType?) {
-        val mediaDelegate = (delegate as NativeAdView).b
+        val mediaDelegate = (delegate as NativeAdView).mediaDelegate
         if (mediaDelegate != null && scaleType != null) {
             try {
                 mediaDelegate.zzdB(WrappedValue(scaleType))

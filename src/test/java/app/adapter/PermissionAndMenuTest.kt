@@ -6,7 +6,7 @@ import android.view.Window
 
 import androidx.appcompat.view.menu.MenuBuilder
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.I_2
+import androidx.fragment.app.LaunchedFragmentInfo
 import androidx.fragment.app.M_2
 
 import java.lang.reflect.Proxy
@@ -45,23 +45,23 @@ class PermissionAndMenuTest {
     fun permissionResultReachesTheOldestRequester() {
         val manager = M_2()
         val fragment = AskingFragment()
-        manager.c.fragments.add(fragment)
-        manager.E.add(I_2(who(fragment), 42))
-        val newer = I_2(who(fragment), 43)
-        manager.E.add(newer)
+        manager.fragmentStore.fragments.add(fragment)
+        manager.launchedFragments.add(LaunchedFragmentInfo(who(fragment), 42))
+        val newer = LaunchedFragmentInfo(who(fragment), 43)
+        manager.launchedFragments.add(newer)
         TaggedDelegate(manager, 0).onPermissionResult(linkedMapOf("CAMERA" to true, "RECORD_AUDIO" to false))
         assertEquals(listOf(listOf(42, listOf("CAMERA", "RECORD_AUDIO"), listOf(0, -1))), fragment.results)
-        assertSame(newer, manager.E.single())
+        assertSame(newer, manager.launchedFragments.single())
     }
 
     @Test
     fun unmatchedPermissionResultsOnlyWarn() {
         val manager = M_2()
         val fragment = AskingFragment()
-        manager.c.fragments.add(fragment)
+        manager.fragmentStore.fragments.add(fragment)
         val delegate = TaggedDelegate(manager, 0)
         delegate.onPermissionResult(mapOf("CAMERA" to true))
-        manager.E.add(I_2("gone", 1))
+        manager.launchedFragments.add(LaunchedFragmentInfo("gone", 1))
         delegate.onPermissionResult(mapOf("CAMERA" to true))
         assertEquals(listOf("No permissions were requested for $delegate", "Permission request result delivered for unknown Fragment gone"), warnings())
         assertTrue(fragment.results.isEmpty())

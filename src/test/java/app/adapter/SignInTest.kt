@@ -31,7 +31,7 @@ class SignInTest {
     @Test
     fun tokenRequestCarriesAppTenantAndToken() {
         assertEquals(listOf("plain", null, "tok"), request("plain", "tok"))
-        FirebaseAuth.getInstance(AppInstance.getInstance("tenanted")).i = "tenant-1"
+        FirebaseAuth.getInstance(AppInstance.getInstance("tenanted")).tenantId = "tenant-1"
         assertEquals(listOf("tenanted", "tenant-1", "tok"), request("tenanted", "tok"))
     }
 

@@ -8,13 +8,13 @@ import com.google.android.gms.tasks.Tasks
 
 import firebase.AppInstance
 
-class FirebaseAuth private constructor(@JvmField val a: AppInstance) {
-    // The tenant id, null unless set.
+class FirebaseAuth private constructor(@JvmField val app: AppInstance) {
+    // Null unless set.
     @JvmField
-    var i: String? = null
+    var tenantId: String? = null
 
     @JvmField
-    val e = Backend()
+    val backend = Backend()
 
     class Backend {
         /**

@@ -18,7 +18,7 @@ class NativeAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
     var nativeAd: NativeAd? = null
 
     @JvmField
-    var b: MediaDelegate? = MediaDelegate()
+    var mediaDelegate: MediaDelegate? = MediaDelegate()
 
     fun setMediaView(view: MediaView?) { assetViews["media"] = view }
     fun setHeadlineView(view: View?) { assetViews["headline"] = view }

@@ -2,7 +2,7 @@
 package com.google.android.gms.internal.ads
 
 interface zzgyv {
-    fun zza(i: Int, l: Long)
+    fun zza(stage: Int, startMillis: Long)
 
-    fun zzb(i: Int, j: Long, str: String?)
+    fun zzb(stage: Int, startMillis: Long, label: String?)
 }

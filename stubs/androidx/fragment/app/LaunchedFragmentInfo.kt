@@ -2,4 +2,4 @@
 // fragment's who and the request code.
 package androidx.fragment.app
 
-class I_2(@JvmField val a: String?, @JvmField val b: Int)
+class LaunchedFragmentInfo(@JvmField val who: String?, @JvmField val requestCode: Int)
