@@ -27,6 +27,7 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.camera.camera2.internal.compat.quirk.ExtraCroppingQuirk
 import androidx.core.os.HandlerCompat
 import androidx.fragment.app.M_2
@@ -254,7 +255,7 @@ class TaggedDelegate : NetworkCallback,
      */
     constructor(context: Context) {
         kind = 17
-        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", 0)
+        val sharedPreferences = context.getSharedPreferences("com.google.android.gms.appid", Context.MODE_PRIVATE)
         delegate = sharedPreferences
         val noBackupFilesDir = context.noBackupFilesDir
         val file = File(noBackupFilesDir, "com.google.android.gms.appid-no-backup")
@@ -271,7 +272,7 @@ class TaggedDelegate : NetworkCallback,
                     }
                 }
             } catch (e: IOException) {
-                if (Log.isLoggable("FirebaseMessaging", 3)) {
+                if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                     Log.d("FirebaseMessaging", "Error creating file in no backup dir: " + e.message)
                 }
             }
@@ -409,7 +410,7 @@ class TaggedDelegate : NetworkCallback,
                     // The link is accepted only if at least one activity can handle a VIEW intent
                     // for it. Otherwise control falls through to the validation warning below, and
                     // nothing is recorded or stored.
-                    val activities = context.getPackageManager().queryIntentActivities(Intent("android.intent.action.VIEW", Uri.parse(deepLink)), 0)
+                    val activities = context.getPackageManager().queryIntentActivities(Intent(Intent.ACTION_VIEW, Uri.parse(deepLink)), 0)
                     if (activities != null && !activities.isEmpty()) {
                         if (!TextUtils.isEmpty(gbraid)) {
                             bundle.putString("gbraid", gbraid)
@@ -428,7 +429,7 @@ class TaggedDelegate : NetworkCallback,
                             return
                         }
                         try {
-                            val editor = context.getSharedPreferences("google.analytics.deferred.deeplink.prefs", 0).edit()
+                            val editor = context.getSharedPreferences("google.analytics.deferred.deeplink.prefs", Context.MODE_PRIVATE).edit()
                             editor.putString("deeplink", deepLink)
                             // SharedPreferences has no double type, so the raw bits are stored and
                             // must be read back with Double.longBitsToDouble. A missing timestamp
@@ -448,7 +449,7 @@ class TaggedDelegate : NetworkCallback,
                         val intent = Intent("android.google.analytics.action.DEEPLINK_ACTION")
                         // From API 34 the broadcast is sent with a BroadcastOptions bundle. Older
                         // versions use the plain overload.
-                        if (Build.VERSION.SDK_INT < 34) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                             context.sendBroadcast(intent)
                             return
                         } else {
@@ -612,7 +613,7 @@ class TaggedDelegate : NetworkCallback,
         if (menu === menu.getRootMenu() && windowDelegate.hasActionBar) {
             val callback = windowDelegate.window.getCallback()
             if (callback != null && !windowDelegate.destroyed) {
-                callback.onMenuOpened(108, menu)
+                callback.onMenuOpened(AppCompatDelegate.FEATURE_SUPPORT_ACTION_BAR, menu)
             }
         }
         return true
@@ -637,7 +638,7 @@ class TaggedDelegate : NetworkCallback,
             // With a template style set, the ad is shown through a TemplateView. Otherwise the
             // holder's factory builds a NativeAdView.
             if (style != null) {
-                val inflater = holder.context.getSystemService("layout_inflater") as LayoutInflater
+                val inflater = holder.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
                 val templateType = style.templateType
                 val templateView = inflater.inflate(templateType.layoutId(), null) as TemplateView
                 val fourthStyle = style.fourthTextStyle
@@ -765,22 +766,21 @@ class TaggedDelegate : NetworkCallback,
                         nativeTemplateView.setHeadlineView(headlineView)
                         val bodyView = nativeTemplateView.findViewById<TextView>(2131296332)
                         if (loadedAd.getBody() != null) {
-                            // Visibility 0 is VISIBLE, 4 is INVISIBLE and keeps the view's space,
-                            // and 8 is GONE.
-                            bodyView.setVisibility(0)
+                            // INVISIBLE keeps the view's space, and GONE does not.
+                            bodyView.setVisibility(View.VISIBLE)
                             bodyView.setText(loadedAd.getBody())
                             bodyView.setTextColor(Color.parseColor(bodyColor))
                             bodyView.setTextSize(bodySize)
                         } else {
-                            bodyView.setVisibility(4)
+                            bodyView.setVisibility(View.INVISIBLE)
                         }
                         nativeTemplateView.setBodyView(bodyView)
                         val iconView = nativeTemplateView.findViewById<ImageView>(2131296330)
                         if (loadedAd.getIcon() != null) {
-                            iconView.setVisibility(0)
+                            iconView.setVisibility(View.VISIBLE)
                             iconView.setImageDrawable(loadedAd.getIcon()?.getDrawable())
                         } else {
-                            iconView.setVisibility(8)
+                            iconView.setVisibility(View.GONE)
                         }
                         nativeTemplateView.setIconView(iconView)
                         val labelView = nativeTemplateView.findViewById<TextView>(2131296331)
@@ -793,7 +793,7 @@ class TaggedDelegate : NetworkCallback,
                         }
                         val button = nativeTemplateView.findViewById<Button>(2131296333)
                         if (loadedAd.getCallToAction() != null) {
-                            button.setVisibility(0)
+                            button.setVisibility(View.VISIBLE)
                             button.setText(loadedAd.getCallToAction())
                             button.setTextColor(Color.parseColor(buttonTextColor))
                             button.setTextSize(buttonSize)
@@ -802,43 +802,43 @@ class TaggedDelegate : NetworkCallback,
                             buttonBackground.setCornerRadius(context.getResources().getDisplayMetrics().density * 20.0f)
                             button.setBackground(buttonBackground)
                         } else {
-                            button.setVisibility(4)
+                            button.setVisibility(View.INVISIBLE)
                         }
                         nativeTemplateView.setCallToActionView(button)
                         val ratingBar = nativeTemplateView.findViewById<RatingBar>(2131296339)
                         if (loadedAd.getStarRating() != null) {
-                            ratingBar.setVisibility(0)
+                            ratingBar.setVisibility(View.VISIBLE)
                             val starRating = loadedAd.getStarRating()!!
                             ratingBar.setRating(starRating.toFloat())
                         } else {
-                            ratingBar.setVisibility(8)
+                            ratingBar.setVisibility(View.GONE)
                         }
                         nativeTemplateView.setStarRatingView(ratingBar)
                         val advertiserView = nativeTemplateView.findViewById<TextView>(2131296329)
                         if (loadedAd.getAdvertiser() != null) {
-                            advertiserView.setVisibility(0)
+                            advertiserView.setVisibility(View.VISIBLE)
                             advertiserView.setText(loadedAd.getAdvertiser())
                             advertiserView.setTextColor(Color.parseColor(bodyColor))
                         } else {
-                            advertiserView.setVisibility(4)
+                            advertiserView.setVisibility(View.INVISIBLE)
                         }
                         nativeTemplateView.setAdvertiserView(advertiserView)
                         val priceView = nativeTemplateView.findViewById<TextView>(2131296338)
                         if (loadedAd.getPrice() != null) {
-                            priceView.setVisibility(0)
+                            priceView.setVisibility(View.VISIBLE)
                             priceView.setText(loadedAd.getPrice())
                             priceView.setTextColor(Color.parseColor(bodyColor))
                         } else {
-                            priceView.setVisibility(8)
+                            priceView.setVisibility(View.GONE)
                         }
                         nativeTemplateView.setPriceView(priceView)
                         val storeView = nativeTemplateView.findViewById<TextView>(2131296340)
                         if (loadedAd.getStore() != null) {
-                            storeView.setVisibility(0)
+                            storeView.setVisibility(View.VISIBLE)
                             storeView.setText(loadedAd.getStore())
                             storeView.setTextColor(Color.parseColor(bodyColor))
                         } else {
-                            storeView.setVisibility(8)
+                            storeView.setVisibility(View.GONE)
                         }
                         nativeTemplateView.setStoreView(storeView)
                         nativeTemplateView.setNativeAd(loadedAd)
@@ -872,20 +872,20 @@ class TaggedDelegate : NetworkCallback,
                         nativeTemplateView2.setHeadlineView(headlineView)
                         val bodyView = nativeTemplateView2.findViewById<TextView>(2131296332)
                         if (loadedAd.getBody() != null) {
-                            bodyView.setVisibility(0)
+                            bodyView.setVisibility(View.VISIBLE)
                             bodyView.setText(loadedAd.getBody())
                             bodyView.setTextColor(Color.parseColor(bodyColor))
                             bodyView.setTextSize(bodySize)
                         } else {
-                            bodyView.setVisibility(4)
+                            bodyView.setVisibility(View.INVISIBLE)
                         }
                         nativeTemplateView2.setBodyView(bodyView)
                         val iconView = nativeTemplateView2.findViewById<ImageView>(2131296330)
                         if (loadedAd.getIcon() != null) {
-                            iconView.setVisibility(0)
+                            iconView.setVisibility(View.VISIBLE)
                             iconView.setImageDrawable(loadedAd.getIcon()?.getDrawable())
                         } else {
-                            iconView.setVisibility(8)
+                            iconView.setVisibility(View.GONE)
                         }
                         nativeTemplateView2.setIconView(iconView)
                         val labelView = nativeTemplateView2.findViewById<TextView>(2131296331)
@@ -898,7 +898,7 @@ class TaggedDelegate : NetworkCallback,
                         }
                         val button2 = nativeTemplateView2.findViewById<Button>(2131296333)
                         if (loadedAd.getCallToAction() != null) {
-                            button2.setVisibility(0)
+                            button2.setVisibility(View.VISIBLE)
                             button2.setText(loadedAd.getCallToAction())
                             button2.setTextColor(Color.parseColor(buttonTextColor))
                             button2.setTextSize(buttonSize)
@@ -907,7 +907,7 @@ class TaggedDelegate : NetworkCallback,
                             buttonBackground.setCornerRadius(context.getResources().getDisplayMetrics().density * 18.0f)
                             button2.setBackground(buttonBackground)
                         } else {
-                            button2.setVisibility(4)
+                            button2.setVisibility(View.INVISIBLE)
                         }
                         nativeTemplateView2.setCallToActionView(button2)
                         nativeTemplateView2.setNativeAd(loadedAd)
