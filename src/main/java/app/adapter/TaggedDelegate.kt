@@ -234,8 +234,7 @@ class TaggedDelegate : NetworkCallback,
             1 -> {
                 // The map lookup gives null when the device has no such quirk, and that null is
                 // stored as is.
-                val quirk = DeviceQuirks.quirks.get(ExtraCroppingQuirk::class.java) as ExtraCroppingQuirk?
-                delegate = quirk
+                delegate = DeviceQuirks.quirks.get(ExtraCroppingQuirk::class.java)
             }
             2 -> delegate = EnumMap<ConsentType, ConsentSource>(ConsentType::class.java)
             13 -> delegate = HandlerCompat.createAsync(Looper.getMainLooper())
@@ -349,17 +348,17 @@ class TaggedDelegate : NetworkCallback,
     /**
      * A null or empty app id drops the event. An error is logged only when the service is present.
      */
-    override fun logEvent(s1: String?, s2: String?, bundle: Bundle?) {
+    override fun logEvent(appId: String?, name: String?, params: Bundle?) {
         val client = delegate as MeasurementClient
-        if (TextUtils.isEmpty(s1)) {
+        if (TextUtils.isEmpty(appId)) {
             val service = client.service
             if (service != null) {
                 val logger = service.logger
                 MeasurementService.checkLogger(logger)
-                logger.error.log("AppId not known when logging event", s2)
+                logger.error.log("AppId not known when logging event", name)
             }
         } else {
-            client.scheduler().post(LogEventTask(this, s1, s2, bundle))
+            client.scheduler().post(LogEventTask(this, appId, name, params))
         }
     }
 
@@ -440,10 +439,10 @@ class TaggedDelegate : NetworkCallback,
                             if (!editor.commit()) {
                                 return
                             }
-                        } catch (e2: RuntimeException) {
+                        } catch (writeError: RuntimeException) {
                             val ownerLogger = (handler.owner as MeasurementService).logger
                             MeasurementService.checkLogger(ownerLogger)
-                            ownerLogger.error.log("Failed to persist Deferred Deep Link. exception", e2)
+                            ownerLogger.error.log("Failed to persist Deferred Deep Link. exception", writeError)
                             return
                         }
                         val intent = Intent("android.google.analytics.action.DEEPLINK_ACTION")
@@ -461,9 +460,9 @@ class TaggedDelegate : NetworkCallback,
                 MeasurementService.checkLogger(logger)
                 logger.warning.log("Deferred Deep Link validation failed. gclid, gbraid, deep link", gclid, gbraid, deepLink)
                 return
-            } catch (e3: JSONException) {
+            } catch (parseError: JSONException) {
                 MeasurementService.checkLogger(logger)
-                logger.error.log("Failed to parse the Deferred Deep Link response. exception", e3)
+                logger.error.log("Failed to parse the Deferred Deep Link response. exception", parseError)
                 return
             }
         }
@@ -846,7 +845,7 @@ class TaggedDelegate : NetworkCallback,
                     }
                     else -> {
                         val context = factory.context
-                        val nativeTemplateView2 = LayoutInflater.from(context).inflate(2131492909, null) as NativeAdView
+                        val nativeTemplateView = LayoutInflater.from(context).inflate(2131492909, null) as NativeAdView
                         val backgroundColor = map?.get("backgroundColor") as? String ?: "#1B2122"
                         val primaryColor = map?.get("primaryColor") as? String ?: "#82D3E0"
                         val headlineColor = map?.get("headlineColor") as? String ?: "#DEE3E5"
@@ -858,19 +857,19 @@ class TaggedDelegate : NetworkCallback,
                         // of 13, and the button radius below is 18 instead of 20.
                         val buttonSize = (map?.get("buttonFontSize") as? Double)?.toFloat() ?: 12.0f
                         val cornerRadius = (map?.get("cornerRadius") as? Double)?.toFloat() ?: 12.0f
-                        val backgroundView = nativeTemplateView2.findViewById<View>(2131296334)
+                        val backgroundView = nativeTemplateView.findViewById<View>(2131296334)
                         if (backgroundView != null) {
                             val gradientDrawable = GradientDrawable()
                             gradientDrawable.setColor(Color.parseColor(backgroundColor))
                             gradientDrawable.setCornerRadius(context.getResources().getDisplayMetrics().density * cornerRadius)
                             backgroundView.setBackground(gradientDrawable)
                         }
-                        val headlineView = nativeTemplateView2.findViewById<TextView>(2131296335)
+                        val headlineView = nativeTemplateView.findViewById<TextView>(2131296335)
                         headlineView.setText(loadedAd.getHeadline())
                         headlineView.setTextColor(Color.parseColor(headlineColor))
                         headlineView.setTextSize(headlineSize)
-                        nativeTemplateView2.setHeadlineView(headlineView)
-                        val bodyView = nativeTemplateView2.findViewById<TextView>(2131296332)
+                        nativeTemplateView.setHeadlineView(headlineView)
+                        val bodyView = nativeTemplateView.findViewById<TextView>(2131296332)
                         if (loadedAd.getBody() != null) {
                             bodyView.setVisibility(View.VISIBLE)
                             bodyView.setText(loadedAd.getBody())
@@ -879,16 +878,16 @@ class TaggedDelegate : NetworkCallback,
                         } else {
                             bodyView.setVisibility(View.INVISIBLE)
                         }
-                        nativeTemplateView2.setBodyView(bodyView)
-                        val iconView = nativeTemplateView2.findViewById<ImageView>(2131296330)
+                        nativeTemplateView.setBodyView(bodyView)
+                        val iconView = nativeTemplateView.findViewById<ImageView>(2131296330)
                         if (loadedAd.getIcon() != null) {
                             iconView.setVisibility(View.VISIBLE)
                             iconView.setImageDrawable(loadedAd.getIcon()?.getDrawable())
                         } else {
                             iconView.setVisibility(View.GONE)
                         }
-                        nativeTemplateView2.setIconView(iconView)
-                        val labelView = nativeTemplateView2.findViewById<TextView>(2131296331)
+                        nativeTemplateView.setIconView(iconView)
+                        val labelView = nativeTemplateView.findViewById<TextView>(2131296331)
                         if (labelView != null) {
                             labelView.setTextColor(Color.parseColor(buttonTextColor))
                             val labelBackground = GradientDrawable()
@@ -896,22 +895,22 @@ class TaggedDelegate : NetworkCallback,
                             labelBackground.setCornerRadius(context.getResources().getDisplayMetrics().density * 4.0f)
                             labelView.setBackground(labelBackground)
                         }
-                        val button2 = nativeTemplateView2.findViewById<Button>(2131296333)
+                        val button = nativeTemplateView.findViewById<Button>(2131296333)
                         if (loadedAd.getCallToAction() != null) {
-                            button2.setVisibility(View.VISIBLE)
-                            button2.setText(loadedAd.getCallToAction())
-                            button2.setTextColor(Color.parseColor(buttonTextColor))
-                            button2.setTextSize(buttonSize)
+                            button.setVisibility(View.VISIBLE)
+                            button.setText(loadedAd.getCallToAction())
+                            button.setTextColor(Color.parseColor(buttonTextColor))
+                            button.setTextSize(buttonSize)
                             val buttonBackground = GradientDrawable()
                             buttonBackground.setColor(Color.parseColor(primaryColor))
                             buttonBackground.setCornerRadius(context.getResources().getDisplayMetrics().density * 18.0f)
-                            button2.setBackground(buttonBackground)
+                            button.setBackground(buttonBackground)
                         } else {
-                            button2.setVisibility(View.INVISIBLE)
+                            button.setVisibility(View.INVISIBLE)
                         }
-                        nativeTemplateView2.setCallToActionView(button2)
-                        nativeTemplateView2.setNativeAd(loadedAd)
-                        nativeTemplateView2
+                        nativeTemplateView.setCallToActionView(button)
+                        nativeTemplateView.setNativeAd(loadedAd)
+                        nativeTemplateView
                     }
                 }
                 holder.adView = nativeAdView
